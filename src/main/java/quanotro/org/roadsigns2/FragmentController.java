@@ -12,7 +12,7 @@ import android.view.View;
  * Host activity for every fragment. Fragments cast getActivity() to this type, and it owns the
  * single SignProvider and the swipe detector.
  */
-class FragmentController extends ActionBarActivity implements View.OnTouchListener {
+public class FragmentController extends ActionBarActivity implements View.OnTouchListener {
     private SignProvider mSignProvider;
     private GestureDetector mGestureDetector;
 
@@ -81,6 +81,14 @@ class FragmentController extends ActionBarActivity implements View.OnTouchListen
         // Parses signs.xml and decodes every bitmap here, on the main thread, before any fragment
         // can read the catalogues.
         mSignProvider = new SignProvider(this);
+
+        setContentView(R.layout.fragment_controller);
+        // On recreation the fragment manager restores the page that was showing.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameLayout, MenuFragment.create(), MenuFragment.FRAGMENT_TAG)
+                    .commit();
+        }
     }
 
     public void showCategory(int category) {
