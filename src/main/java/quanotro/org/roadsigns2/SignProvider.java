@@ -153,6 +153,7 @@ class SignProvider {
         try {
             InputStream in = mParentActivity.getAssets().open(name + ".png");
             Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             // Height is fixed at 100 px and width follows the aspect ratio; for example, a 300×150
             // image becomes 200×100.
             float aspect = (float)bmp.getWidth()/bmp.getHeight();
