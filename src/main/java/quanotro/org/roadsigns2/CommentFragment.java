@@ -18,6 +18,7 @@ import android.widget.TextView;
 public class CommentFragment extends Fragment {
     public final static String FRAGMENT_TAG = "CommentFragment";
     private View mView;
+    private HelpDialog mHelp;
 
     public static CommentFragment create(int category, int sign) {
         CommentFragment f = new CommentFragment();
@@ -41,17 +42,23 @@ public class CommentFragment extends Fragment {
     }
 
     /**
-     * Runs on every resume. HelpDialog itself stays hidden once the user has chosen not to see
-     * "next_prev_help" again.
+     * Runs on every resume; onPause dismisses it. HelpDialog itself stays hidden once the user has
+     * chosen not to see "next_prev_help" again.
      */
     @Override
     public void onResume() {
         super.onResume();
 
         // Показываем подсказку для пользователя
-        HelpDialog help = new HelpDialog(getActivity(),
+        mHelp = new HelpDialog(getActivity(),
                 getActivity().getString(R.string.next_prev_help), "next_prev_help");
-        help.show();
+        mHelp.show();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mHelp.mDialog.dismiss();
     }
 
     private void showSign(int sign) {
