@@ -2,6 +2,7 @@ package quanotro.org.roadsigns2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class HelpDialog {
     }
 
     private boolean showAllows() {
-        SharedPreferences sp = mParentActivity.getSharedPreferences("HelpDialog", 0);
+        SharedPreferences sp = mParentActivity.getSharedPreferences("HelpDialog", Context.MODE_PRIVATE);
         // A missing key defaults to true, so the hint for a tag is shown until it is turned off.
         return sp.getBoolean(mTag, true);
     }
@@ -60,7 +61,7 @@ public class HelpDialog {
             @Override
             public void onClick(View v) {
                 // commit() writes synchronously, so the flag is stored before the dialog closes.
-                mParentActivity.getSharedPreferences("HelpDialog", 0).edit().putBoolean(mTag, false).commit();
+                mParentActivity.getSharedPreferences("HelpDialog", Context.MODE_PRIVATE).edit().putBoolean(mTag, false).commit();
                 dialog.dismiss();
             }
         });

@@ -1,6 +1,7 @@
 package quanotro.org.roadsigns2;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -142,7 +143,7 @@ public class FragmentControllerTest {
         assertTrue(hint.isShowing());
         hint.findViewById(R.id.dont_show_again_btn).performClick();
         assertFalse(hint.isShowing());
-        assertFalse(activity.getSharedPreferences("HelpDialog", 0).getBoolean("next_prev_help", true));
+        assertFalse(activity.getSharedPreferences("HelpDialog", Context.MODE_PRIVATE).getBoolean("next_prev_help", true));
 
         activity = launchActivity();
         tap(R.id.menuListView, 0);
