@@ -17,8 +17,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
     private ListView mListView;
 
     public static MenuFragment create() {
-        MenuFragment f = new MenuFragment();
-        return f;
+        return new MenuFragment();
     }
 
     @Override
